@@ -151,6 +151,8 @@ public class AttachmentWorker implements IAttachmentWorker
     */
     public void Save()
     {
+        // A web-client attachment was registered by StartSaving just before this.
+        Boolean bRegistered = get_FromWebClient() && get_Register();
         try
         {
             // A web-client attachment was already registered in StartSaving, so registration is
@@ -162,6 +164,7 @@ public class AttachmentWorker implements IAttachmentWorker
                 {
                     BusinessObject busOb = m_svc.RegisterAttachment(this);
                     m_strAttachmentId = busOb.get_Id();
+                    bRegistered = true;
                 }
             }
 
@@ -173,6 +176,10 @@ public class AttachmentWorker implements IAttachmentWorker
             // If the exception is related to the fact that the attachment has been aborted, we don't report it.
             if (!((Object)exc instanceof ThreadAbortException) && !((Object)exc.get_InnerException() instanceof ThreadAbortException))
                 m_oError = new SiteviewException(Res.get_Default().GetString("AttachmentService.ErrorUploading"), exc);
+
+            // The attachment object this save registered has no file, so it is removed again.
+            if (bRegistered)
+                DeleteAttachmentFromRelationship(m_strAttachmentId);
 
             // Abort the transfer.
             m_indicator.End();

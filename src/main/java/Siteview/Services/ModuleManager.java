@@ -136,6 +136,7 @@ public class ModuleManager implements IModuleManager
     {
         ModuleInfo mi = null;
         
+        LoadAddIns();
         m_alModules.AcquireReaderLock();
         try
         {
@@ -162,6 +163,7 @@ public class ModuleManager implements IModuleManager
     {
         ModuleInfo mi = null;
         
+        LoadAddIns();
         m_alModules.AcquireReaderLock();
         try
         {
@@ -209,7 +211,7 @@ public class ModuleManager implements IModuleManager
         // Only the simple name before the first comma is compared, so version and key details in a
         // full name are ignored.
         strAssembly = StringUtils.GetSubString(strAssembly, ",", 1);
-        
+        LoadAddIns();
         m_alModules.AcquireReaderLock();
         try
         {

@@ -1,0 +1,8 @@
+package Siteview.BusinessLogic;
+
+/**
+ * Named in a service interface only; its behaviour belongs to another part of the application.
+ */
+public interface IBusObServiceLiaison
+{
+}

@@ -1,0 +1,10 @@
+package Siteview;
+
+/**
+ * Shows the progress of a transfer.
+ */
+public interface IProgressIndicator
+{
+    /** The transfer has ended, done or aborted. */
+    void End();
+}

@@ -1,0 +1,8 @@
+package Siteview;
+
+/**
+ * The security service; the calling program hands it in.
+ */
+public interface ISecurity
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the .NET class library: named in a signature only.
+package system;
+
+public class DateTime
+{
+}
