@@ -3,16 +3,8 @@ package system;
 
 public class ArgumentException extends Exception
 {
-    private String m_strParamName;
-
     public ArgumentException(String message, String paramName)
     {
         super(message);
-        m_strParamName = paramName;
-    }
-
-    public String get_ParamName()
-    {
-        return m_strParamName;
     }
 }

@@ -1,13 +1,11 @@
 package Siteview;
 
 /**
- * The exception the application raises for its own failures; the source names the method that
- * raised it.
+ * The exception the application raises for its own failures; the source that callers give names the
+ * method that raised it.
  */
 public class SiteviewException extends system.Exception
 {
-    private String m_strSource = "";
-
     public SiteviewException(String strMessage)
     {
         super(strMessage);
@@ -21,11 +19,5 @@ public class SiteviewException extends system.Exception
     public SiteviewException(String strMessage, String strSource, Throwable innerException)
     {
         super(strMessage, innerException);
-        m_strSource = strSource;
-    }
-
-    public String get_Source()
-    {
-        return m_strSource;
     }
 }
