@@ -11,6 +11,9 @@ import system.Reflection.Assembly;
  */
 public class LicenseUtils
 {
+    // The product's own signer, read once from the assembly that holds this class.
+    private static final byte[] PRODUCT_TOKEN = Assembly.GetExecutingAssembly().GetName().GetPublicKeyToken();
+
     public static Boolean IsValidBrandingModule(Assembly assembly)
     {
         return IsSignedByProduct(assembly);
@@ -26,7 +29,6 @@ public class LicenseUtils
         if (assembly == null)
             return false;
         byte[] token = assembly.GetName().GetPublicKeyToken();
-        byte[] productToken = Assembly.GetExecutingAssembly().GetName().GetPublicKeyToken();
-        return (token.length > 0) && (productToken.length > 0) && Arrays.equals(token, productToken);
+        return (token.length > 0) && (PRODUCT_TOKEN.length > 0) && Arrays.equals(token, PRODUCT_TOKEN);
     }
 }
