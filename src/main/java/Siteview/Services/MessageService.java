@@ -12,16 +12,15 @@ import Siteview.SiteviewException;
 import Siteview.StringUtils;
 
 import java.io.IOException;
+import java.util.IllegalFormatException;
 
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-import system.ArgumentOutOfRangeException;
 import system.Collections.Hashtable;
 import system.Collections.IEnumerator;
 import system.Environment;
-import system.FormatException;
 import system.Reflection.Assembly;
 
 /**
@@ -222,8 +221,7 @@ public class MessageService implements IModuleService, IMessageService
                 // Always takes the first closing marker in the string, so holders must not nest or
                 // overlap.
                 iEnd = strMessageString[0].indexOf(END_FORMAT_PARAMETER);
-                // An opening marker with no closing marker after it leaves the string unchanged,
-                // so the loop keeps finding the same opening marker and never ends.
+                // An opening marker with no closing marker after it ends the loop.
                 if (iEnd > 0)
                 {
                     strParameterString = strMessageString[0].substring((iBegin + BEGIN_FORMAT_PARAMETER.length()), (iEnd));
@@ -250,11 +248,12 @@ public class MessageService implements IModuleService, IMessageService
                         strMessageString[0] = strMessageString[0].substring(0, iBegin) + String.format(strFormat, strValue) + strMessageString[0].substring((iEnd + END_FORMAT_PARAMETER.length()), strMessageString[0].length());
                     }
                 }
+                else break;
                   
                 iBegin = strMessageString[0].indexOf(BEGIN_FORMAT_PARAMETER);
             }
         }
-        catch (ArgumentOutOfRangeException e)
+        catch (IndexOutOfBoundsException e)
         {
         }
     }
@@ -290,10 +289,10 @@ public class MessageService implements IModuleService, IMessageService
                 }
             }
         }
-        catch (ArgumentOutOfRangeException e)
+        catch (IndexOutOfBoundsException e)
         {
         }
-        catch (FormatException e)
+        catch (IllegalFormatException e)
         {
         }
     }
@@ -331,10 +330,11 @@ public class MessageService implements IModuleService, IMessageService
                     // expands it again.
                     strMessageString[0] = strMessageString[0].substring(0, iBegin) + mif.GetParameterValue(this, strParameterString)+ strMessageString[0].substring((iEnd + ")$$".length()), strMessageString[0].length());    
                 }
+                else break;
                 iBegin = strMessageString[0].indexOf("$$(");
             }
         }
-        catch (ArgumentOutOfRangeException e)
+        catch (IndexOutOfBoundsException e)
         {
         }
     }

@@ -26,7 +26,12 @@ public class MessageServiceTest
             "CORE.ERRORS.NotFound", "No $$(what)$$ named '$$(name)$$'$$F(count, found %3s times;)F$$.",
             "CORE.ERRORS.Unknown", "[$$(missing)$$]$$F(missing,%s;)F$$",
             "CORE.ERRORS.List", "Items:$$L(* %s)L$$end",
-            "CORE.ERRORS.Inner", "inner $$(x)$$"));
+            "CORE.ERRORS.Inner", "inner $$(x)$$",
+            "CORE.ERRORS.Early", "a )$$ b $$(who)$$",
+            "CORE.ERRORS.EarlyF", "a )F$$ b $$F(who,%s;)F$$",
+            "CORE.ERRORS.BadList", "items:$$L(%d)L$$",
+            "CORE.ERRORS.Open", "Hi $$(who)$$ and $$(open",
+            "CORE.ERRORS.OpenF", "Hi $$F(who,%s;)F$$ and $$F(open"));
         TestModules.Use(tmp.getRoot());
         ModuleManager manager = new ModuleManager(new TestModules.Settings(), TestModules.SECURITY);
         manager.RegisterModuleService(messages);
@@ -53,6 +58,20 @@ public class MessageServiceTest
 
         // Unknown parameters are empty, and an empty format holder is dropped.
         assertEquals("[]", messages.GetMessage(new MessageInfo("CORE.ERRORS.Unknown", "plain")));
+    }
+
+    @Test(timeout = 10000)
+    public void MalformedHoldersLeaveTheTextAsFarAsItWasExpanded()
+    {
+        String[][] cases = { { "Early", "a )$$ b $$(who)$$" }, { "EarlyF", "a )F$$ b $$F(who,%s;)F$$" },
+                             { "BadList", "items:$$L(%d)L$$" }, { "Open", "Hi Grace and $$(open" }, { "OpenF", "Hi Grace and $$F(open" } };
+        for (String[] c : cases)
+        {
+            MessageInfo mif = new MessageInfo("CORE.ERRORS." + c[0], "plain");
+            mif.AddParameter("who", "Grace");
+            mif.AddItem("one");
+            assertEquals(c[1], messages.GetMessage(mif));
+        }
     }
 
     @Test
