@@ -48,7 +48,7 @@ public class ContextPackageDef
     {
         for (IEnumerator enumerator = collAnnotations.GetEnumerator(); enumerator.MoveNext();)
         {
-            if (m_strAnnotation.equalsIgnoreCase((String) enumerator.get_Current()))
+            if (!m_strAnnotation.isEmpty() && m_strAnnotation.equalsIgnoreCase((String) enumerator.get_Current()))
                 return true;
         }
         return (!m_strField.isEmpty() && m_strField.equalsIgnoreCase(strFieldName))

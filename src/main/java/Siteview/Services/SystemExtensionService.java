@@ -514,9 +514,8 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
             {
                 // Grab our context package definition and carry on
                 ContextPackageDef cpd = (ContextPackageDef)enumCPDs.get_Current();
-                // The cast does not filter; a package def that is not a SimpleContextPackageDef
-                // throws here, outside the try below, even on a second call.
-                SimpleContextPackageDef scpd = (SimpleContextPackageDef)(Object)cpd;
+                // A package def that is not a SimpleContextPackageDef is skipped.
+                SimpleContextPackageDef scpd = cpd instanceof SimpleContextPackageDef ? (SimpleContextPackageDef)cpd : null;
                 if (scpd != null)
                 {
                     try

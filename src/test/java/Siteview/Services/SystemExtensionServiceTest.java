@@ -136,6 +136,8 @@ public class SystemExtensionServiceTest
         assertEquals(Arrays.asList("Incident$Cell", "Incident$Money", "Incident$Dates"),
             Names(service.GetFieldContextPackageDefs("Cell", "Incident", "", "title", Of("MONEY"), 3)));
         assertEquals(Arrays.asList("Incident$Dates"), Names(service.GetFieldContextPackageDefs("Cell", "Incident", "", "Other", Of("TEXT"), 3)));
+        // An empty annotation matches no package that names none.
+        assertEquals(Arrays.asList(), Names(service.GetFieldContextPackageDefs("Cell", "Incident", "", "Other", Of(""), 0)));
     }
 
     @Test
@@ -149,6 +151,8 @@ public class SystemExtensionServiceTest
         assertEquals(Arrays.asList("Web$Page", "Target$Web"), Names(service.GetTargetSnapIns("Page", "FormDef", "Web", true, false)));
         assertEquals(Arrays.asList("Report$Page", "Other$Report"), Names(service.GetOtherSnapIns("Page", "FormDef", "Report", true, false)));
         assertEquals(Arrays.asList("Incident$Money"), Names(service.GetFieldSnapIns("Cell", "FormDef", "Incident", "", "x", Of("MONEY"), 0, false)));
+        // Code packages also answer to "CodeExtension"; they are not snap-ins and are skipped.
+        assertEquals(Arrays.asList(), Names(service.GetCoreSnapIns("CodeExtension", "FormDef", false, true)));
 
         RoleManager.set_CurrentRole(new RoleDef(Of("Other")));
         assertEquals(Arrays.asList(), Names(service.GetCoreSnapIns("Toolbar", "FormDef", false, false)));
