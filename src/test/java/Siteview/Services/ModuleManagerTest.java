@@ -54,10 +54,10 @@ public class ModuleManagerTest
         assertEquals("Sales;", Names(manager));
         assertTrue(settings.GetSettingAsString("Siteview.SystemStartUp.RegisteredDlls").contains("Name=\"Sales\""));
         ModuleManager reloaded = new ModuleManager(settings, TestModules.SECURITY);
-        assertEquals("Sales;", Names(reloaded));
-        // The reloaded module is known before it is listed, so it is not added twice.
+        // The saved module is known before it is listed, so it is neither added nor saved twice.
         reloaded.RegisterModule("Sales", "Sales.Module");
         assertEquals("Sales;", Names(reloaded));
+        assertEquals(1, settings.GetSettingAsString("Siteview.SystemStartUp.RegisteredDlls").split("Name=").length - 1);
     }
 
     @Test
