@@ -154,9 +154,10 @@ public class MessageService implements IModuleService, IMessageService
         String strResourceFileName = GetResourceFileName(strMessageId);
 
         resourceManager = GetResourceManager(strModuleName, strResourceFileName);
-        // Throws if the module registered no such resource file, because GetResourceManager then
-        // returns null.
-        strMsg = resourceManager.GetString(strMessageId);
+        // A module with no such resource file, or one that could not be read, gives no reader; the
+        // text stays empty and GetMessage falls back to the plain message.
+        if (resourceManager != null)
+            strMsg = resourceManager.GetString(strMessageId);
         return strMsg;
     }
     //----------------------------------------------------------------------------------------------------

@@ -32,6 +32,7 @@ public class MessageServiceTest
             "CORE.ERRORS.BadList", "items:$$L(%d)L$$",
             "CORE.ERRORS.Open", "Hi $$(who)$$ and $$(open",
             "CORE.ERRORS.OpenF", "Hi $$F(who,%s;)F$$ and $$F(open"));
+        TestModules.Write(tmp.getRoot(), "Core.Module/MESSAGE/Broken.resx", "<root><data name=");
         TestModules.Use(tmp.getRoot());
         ModuleManager manager = new ModuleManager(new TestModules.Settings(), TestModules.SECURITY);
         manager.RegisterModuleService(messages);
@@ -79,6 +80,9 @@ public class MessageServiceTest
     {
         assertEquals("plain $$(x)$$", messages.GetMessage(new MessageInfo("", "plain $$(x)$$")));
         assertEquals("plain", messages.GetMessage(new MessageInfo("CORE.ERRORS.Absent", "plain")));
+        // A resource file the module lacks, or one that cannot be read, gives no text either.
+        assertEquals("plain", messages.GetMessage(new MessageInfo("CORE.NOFILE.X", "plain")));
+        assertEquals("plain", messages.GetMessage(new MessageInfo("CORE.BROKEN.X", "plain")));
         try
         {
             messages.GetMessage(new MessageInfo("NOPE.ERRORS.X", "plain"));
