@@ -186,8 +186,8 @@ public class ResourceService implements IResourceService, IModuleService
                 // If resource found in module, we need to retrieve a direct contained resource
                 if (StringUtils.CompareLeft(mi.get_Name(), strResource, true))
                 {
-                    // Get location of dot character
-                    Integer index = strResource.indexOf('.');
+                    // Get location of the dot after the module name
+                    Integer index = strResource.indexOf('.', mi.get_Name().length());
                     if (index > -1)
                     {
                         // Strip the assemblyname from the resourcename
@@ -255,7 +255,7 @@ public class ResourceService implements IResourceService, IModuleService
                 strFullName = mi.GetCorrectCasingForResource(strFullName);
                 // An empty result means no casing match, so the retry is skipped and null is
                 // returned.
-                if (strFullName != "")
+                if (!"".equals(strFullName))
                 {
                     // Get the localized resource
                     stm = this.GetLocalizedResourceStream(mi, strFullName);

@@ -33,11 +33,13 @@ public class ResourceServiceTest
         TestModules.Write(folder, "de-DE/Art.Module.resources/Images/Logo.png", "de-DE logo");
         TestModules.Write(folder, "de/Art.Module.resources/Images/Logo.png", "de logo");
         TestModules.Write(folder, "de/Art.Module.resources/Images/Parent.png", "de parent");
+        TestModules.Write(folder, "Pics.Module/Images/Pic.png", "dotted pic");
         TestModules.Use(folder);
         Locale.setDefault(Locale.GERMANY);
         ModuleManager manager = new ModuleManager(new TestModules.Settings(), TestModules.SECURITY);
         manager.RegisterModuleService(resources);
         manager.RegisterModule("Art", "art.module");
+        manager.RegisterModule("My.Pics", "Pics.Module");
     }
 
     @After
@@ -55,7 +57,7 @@ public class ResourceServiceTest
     public void ListsImagesAndGivesTheModuleAssembly()
     {
         assertEquals(Arrays.asList("[IMAGE]Art#Art.Module.Images.Logo.png", "[IMAGE]Art#Art.Module.Images.Only.gif",
-            "[IMAGE]Art#Art.Module.Images.Parent.png"), TestModules.List(resources.GetListOfImages()));
+            "[IMAGE]Art#Art.Module.Images.Parent.png", "[IMAGE]My.Pics#Pics.Module.Images.Pic.png"), TestModules.List(resources.GetListOfImages()));
         assertEquals("Art.Module", resources.GetModuleAssembly(" art ").get_FullName());
         assertNull(resources.GetModuleAssembly("None"));
     }
@@ -68,6 +70,8 @@ public class ResourceServiceTest
         assertEquals("main only", Read(resources.GetResourceStreamFromModule("Art", "images.ONLY.GIF")));
         assertEquals("main only", Read(resources.GetResourceStreamFromModule("Art.Images.Only.gif")));
         assertEquals("main only", Read(resources.GetResourceStreamFromModule("Unknown", "art.Images.Only.gif")));
+        // A module whose name holds a dot is stripped whole from the resource name.
+        assertEquals("dotted pic", Read(resources.GetResourceStreamFromModule("My.Pics.Images.Pic.png")));
         assertNull(resources.GetResourceStreamFromModule("Art", "Images.None.png"));
     }
 }
