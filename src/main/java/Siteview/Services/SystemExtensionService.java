@@ -681,14 +681,17 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
     public ICollection GetRolePackageDefs()
     {
         ArrayList arrayList = new ArrayList();
-        // Enumerated without taking the SyncRoot lock, unlike the add paths.
-        for (IEnumerator enumerator = m_htRolePackageSets.get_Keys().GetEnumerator(); enumerator.MoveNext(); )
+        // Enumerated under the SyncRoot lock, as the add paths are.
+        synchronized (m_htRolePackageSets.get_SyncRoot())
         {
-            String key = (String)enumerator.get_Current();
-            RolePackageSet rolePackageSet = (RolePackageSet)m_htRolePackageSets.get_Item(key);
-            if (rolePackageSet == null)
-                continue;
-            arrayList.AddRange(rolePackageSet.get_RolePackages());
+            for (IEnumerator enumerator = m_htRolePackageSets.get_Keys().GetEnumerator(); enumerator.MoveNext(); )
+            {
+                String key = (String)enumerator.get_Current();
+                RolePackageSet rolePackageSet = (RolePackageSet)m_htRolePackageSets.get_Item(key);
+                if (rolePackageSet == null)
+                    continue;
+                arrayList.AddRange(rolePackageSet.get_RolePackages());
+            }
         }
 
         return arrayList;
@@ -854,6 +857,18 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
                     cps.RemoveResourceInfo(ri);
             }
         }
+
+        // And the same for the role packages that came from this module
+        synchronized (m_htRolePackageSets.get_SyncRoot())
+        {
+            for (IEnumerator enumRIs = mi.GetResourceInfoList("Defs", "RolePackageDef").GetEnumerator(); enumRIs.MoveNext();)
+            {
+                ResourceInfo ri = (ResourceInfo)enumRIs.get_Current();
+                RolePackageSet rps = GetRolePackageSet(BuildPackageSetKeyFromResourceName(ri.get_PrimaryName()), false, false);
+                if (rps != null)
+                    rps.RemoveResourceInfo(ri);
+            }
+        }
     }
 
     /// <summary>
@@ -916,8 +931,8 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
     }
 
     /// <summary>
-    /// This method unregisters the supplied module and removes its context package
-    /// references.
+    /// This method unregisters the supplied module and removes its context and role
+    /// package references.
     /// </summary>
     /// <param name="mi">The ModuleInfo instance to unregister.</param>
     public void UnregisterModule(ModuleInfo mi)
@@ -925,7 +940,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
         // Remove this module from our hashtable
         m_htModules.SafeRemove(mi.get_KeyName());
 
-        // Get rid of any context package references that came from this module
+        // Get rid of any context and role package references that came from this module
         RemoveModuleReferences(mi);
     }
 
@@ -954,7 +969,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
 			m_strKey = strKey;
 		}
 			
-		public void AddResourceInfo(ResourceInfo ri)
+		public synchronized void AddResourceInfo(ResourceInfo ri)
 		{
 			// If not already there, add live mapping to collection
 			if (!m_ResourceInfoList.Contains(ri))
@@ -1010,7 +1025,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
 			return;
 		}
 
-		public void RemoveResourceInfo(ResourceInfo ri)
+		public synchronized void RemoveResourceInfo(ResourceInfo ri)
 		{
 			// Remove if present
 			m_ResourceInfoList.Remove(ri);
@@ -1055,7 +1070,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
 			m_strKey = strKey;
 		}
 			
-		public void AddResourceInfo(ResourceInfo ri)
+		public synchronized void AddResourceInfo(ResourceInfo ri)
 		{
 			// If not already there, add live mapping to collection
 			if (!m_ResourceInfoList.Contains(ri))
@@ -1110,7 +1125,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
 			return;
 		}
 
-		public void RemoveResourceInfo(ResourceInfo ri)
+		public synchronized void RemoveResourceInfo(ResourceInfo ri)
 		{
 			// Remove if present
 			m_ResourceInfoList.Remove(ri);

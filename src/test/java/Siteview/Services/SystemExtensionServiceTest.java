@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import Siteview.CodeExtensionContextPackageDef;
 import Siteview.DefinitionObject;
+import Siteview.IDefinition;
 import Siteview.ModuleInfo;
 import Siteview.ResourceInfo;
 import Siteview.SimpleContextPackageDef;
@@ -208,13 +211,44 @@ public class SystemExtensionServiceTest
     }
 
     @Test
-    public void RolePackagesStayAndUnregisterTakesTheContextPackagesAway()
+    public void UnregisterTakesTheContextAndRolePackagesAway()
     {
         assertEquals(Arrays.asList("Agents"), Names(service.GetRolePackageDefs()));
         service.UnregisterModule(module);
         assertEquals(Arrays.asList(), Names(service.GetCoreContextPackageDefs("CodeExtension")));
         assertEquals(Arrays.asList(), Names(service.GetBusinessObjectContextPackageDefs("Form", "Incident")));
-        assertEquals(Arrays.asList("Agents"), Names(service.GetRolePackageDefs()));
+        assertEquals(Arrays.asList(), Names(service.GetRolePackageDefs()));
+    }
+
+    @Test(timeout = 10000)
+    public void PackageAddedWhileTheSetExpandsIsLoadedOnTheNextRead() throws Exception
+    {
+        CountDownLatch expanding = new CountDownLatch(1);
+        SystemExtensionService slow = new SystemExtensionService(new ApplicationDefinitionRepository()
+        {
+            @Override
+            public IDefinition GetInternalDefinition(String strDefClassName, ResourceInfo ri)
+            {
+                expanding.countDown();
+                try
+                {
+                    Thread.sleep(200);
+                }
+                catch (InterruptedException e)
+                {
+                }
+                return super.GetInternalDefinition(strDefClassName, ri);
+            }
+        });
+        List<Object> ris = TestModules.List(module.GetResourceInfoList("Defs", "SysExtensionDef"));
+        SystemExtensionService.ContextPackageSet cps = slow.GetContextPackageSet("CORE", true, false);
+        cps.AddResourceInfo((ResourceInfo) ris.get(0));
+        FutureTask<ICollection> read = new FutureTask<ICollection>(cps::get_ContextPackages);
+        new Thread(read).start();
+        expanding.await();
+        cps.AddResourceInfo((ResourceInfo) ris.get(1));
+        assertEquals(1, TestModules.List(read.get()).size());
+        assertEquals(2, TestModules.List(cps.get_ContextPackages()).size());
     }
 
     @Test
