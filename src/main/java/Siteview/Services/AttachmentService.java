@@ -94,6 +94,8 @@ public class AttachmentService implements IAttachmentService
                 {
                     bExists = true;
                     strAttachmentId[0] = busOb.get_Id();
+                    // The store keeps the file under the name it was saved with.
+                    strAttachmentName = fieldName.GetString();
                     break;
                 }
             }

@@ -99,6 +99,7 @@ public class AttachmentServiceTest
         String[] id = { "old" };
         assertTrue(service.AttachmentExists(incident, "Report.TXT", "", id));
         assertEquals(strId, id[0]);
+        assertTrue(service.AttachmentExists(incident, "report.txt", "", id));
         assertFalse(service.AttachmentExists(incident, "Other.txt", "", id));
         assertEquals("", id[0]);
 
