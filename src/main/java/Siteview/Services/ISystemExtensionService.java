@@ -17,7 +17,7 @@ public interface ISystemExtensionService
 
     ICollection GetBusinessObjectSnapIns(String strPurpose, String strDefClassName, String strBusObName, Boolean bCheckDb, Boolean bSecondCall);
 
-    Object GetCodeExtension(CodeExtensionContextPackageDef ored, String strPurpose, String strBusObName, String strRelationship);
+    Object GetCodeExtension(CodeExtensionContextPackageDef ce, String strPurpose, String strBusObName, String strRelationship);
 
     Object GetCoreCodeExtension(String strPurpose, String strName);
 

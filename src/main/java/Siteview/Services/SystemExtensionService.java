@@ -198,29 +198,27 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
             if (snapIn != null)
             {
                 // The cast relies on GetRealDefsFromContextPackages always returning an ArrayList.
-                ArrayList alDefs = (ArrayList)collDefs;
-                alDefs.Add(snapIn);
-                collDefs = alDefs;
+                ((ArrayList)collDefs).Add(snapIn);
             }
         }
 
         return collDefs;
     }
 
-    public Object GetCodeExtension(CodeExtensionContextPackageDef ored, String strPurpose, 
+    public Object GetCodeExtension(CodeExtensionContextPackageDef ce, String strPurpose, 
                                     String strBusObName, String strRelationship)
     {
         try
         {
-            ModuleInfo mi = GetModuleForAssembly(ored.get_FactoryAssembly());
+            ModuleInfo mi = GetModuleForAssembly(ce.get_FactoryAssembly());
             // The factory assembly must belong to a registered module; an unregistered assembly
             // fails here and is rewrapped below.
             ExceptionUtils.ThrowIfNullArgument(mi, "mi",  Type.GetType(getClass().getName()).toString() + 
                                                                 ".GetCodeExtension");
 
             // Get the factory method (binding flags: Static | Public)
-            MethodInfo miCreate = mi.get_Assembly().GetType(ored.get_FactoryClass(), true, false).GetMethod(
-                    ored.get_FactoryMethod(), 24);
+            MethodInfo miCreate = mi.get_Assembly().GetType(ce.get_FactoryClass(), true, false).GetMethod(
+                    ce.get_FactoryMethod(), 24);
             ExceptionUtils.ThrowIfNullArgument(miCreate, "miCreate",
                 Type.GetType(getClass().getName()).toString() + ".GetCodeExtension");
 
@@ -232,13 +230,13 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
                 // The factory method's parameter count picks the arguments, always ending with the
                 // extension name; more than four parameters falls through and returns null.
                 if (miCreate.GetParameters().length == 1)
-                    return miCreate.Invoke(null, new Object[]{ored.get_Name()});
+                    return miCreate.Invoke(null, new Object[]{ce.get_Name()});
                 else if (miCreate.GetParameters().length == 2)
-                    return miCreate.Invoke(null, new Object[]{strPurpose, ored.get_Name()});
+                    return miCreate.Invoke(null, new Object[]{strPurpose, ce.get_Name()});
                 else if (miCreate.GetParameters().length == 3)
-                    return miCreate.Invoke(null, new Object[]{strPurpose, strBusObName, ored.get_Name()});
+                    return miCreate.Invoke(null, new Object[]{strPurpose, strBusObName, ce.get_Name()});
                 else if (miCreate.GetParameters().length == 4)
-                    return miCreate.Invoke(null, new Object[]{strPurpose, strBusObName, strRelationship, ored.get_Name()});
+                    return miCreate.Invoke(null, new Object[]{strPurpose, strBusObName, strRelationship, ce.get_Name()});
             }
         }
         catch (system.Exception ex)
@@ -247,8 +245,8 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
             // SiteviewException carrying the extension name and purpose.
             throw new SiteviewException(StringUtils.SetToken(
                 StringUtils.SetToken(Res.get_Default().GetString("SystemExtensionService.CouldNotRetrieveCodeExtension"),
-                                                                    "NAME", (ored != null)?ored.get_Name():""), 
-                                                                    "PURPOSE", (ored != null)?ored.get_Purpose():""),
+                                                                    "NAME", (ce != null)?ce.get_Name():""), 
+                                                                    "PURPOSE", (ce != null)?ce.get_Purpose():""),
                                                 "SystemExtensionService.GetCodeException", ex);
         }
 
@@ -370,9 +368,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
         {
             // Get core snap-ins from the database, add them to our collection and 
             // return the result
-            ArrayList alDefs = (ArrayList)collDefs;
-            GetCoreDatabaseSnapIns(alDefs, strDefClassName);
-            collDefs = alDefs;
+            GetCoreDatabaseSnapIns((ArrayList)collDefs, strDefClassName);
         }
 
         return collDefs;
@@ -490,9 +486,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
             IDefinition snapIn = GetDatabaseSnapIn("Other", strItem, strDefClassName);
             if (snapIn != null)
             {
-                ArrayList alDefs = (ArrayList)collDefs;
-                alDefs.Add(snapIn);
-                collDefs = alDefs;
+                ((ArrayList)collDefs).Add(snapIn);
             }
         }
 
@@ -548,7 +542,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
 
                         // We grabbed the def, so check our role to see if it uses this module def and
                         // if so, add it in
-                        String strPackageName = ((DefinitionObject)(Object)def).get_Package();
+                        String strPackageName = ((DefinitionObject)def).get_Package();
                         // A package such as "Mod.Sub" gives module name "Mod"; a package with no
                         // dot leaves the module name empty, so only an exact package match can
                         // admit it.
@@ -562,19 +556,19 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
                         RoleManager rm = new RoleManager();
                         // Without a current role the list stays empty, so every definition is
                         // admitted.
-                        RoleDef role = (RoleDef)(Object)rm.GetCurrentRole();
-                        ArrayList arrayList = new ArrayList();
+                        RoleDef role = rm.GetCurrentRole();
+                        ArrayList alExtensionModules = new ArrayList();
                         if (role != null)
-                            arrayList = (ArrayList)role.get_ExtensionModules();
+                            alExtensionModules = role.get_ExtensionModules();
              
                         // An empty package or a role listing no extension modules admits every
                         // definition; otherwise the role must list either the full package or its
                         // first segment.
-                        if (!strPackageName.isEmpty() && arrayList.get_Count() != 0)
+                        if (!strPackageName.isEmpty() && alExtensionModules.get_Count() != 0)
                         {
-                            if (!arrayList.Contains(strPackageName))
+                            if (!alExtensionModules.Contains(strPackageName))
                             {
-                                if (!arrayList.Contains(strModuleName))
+                                if (!alExtensionModules.Contains(strModuleName))
                                     bValid = false;
                             }
                         }
@@ -666,9 +660,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
             IDefinition snapIn = GetDatabaseSnapIn("RelatedBusOb", strBusObName, strDefClassName);
             if (snapIn != null)
             {
-                ArrayList alDefs = (ArrayList)collDefs;
-                alDefs.Add(snapIn);
-                collDefs = alDefs;
+                ((ArrayList)collDefs).Add(snapIn);
             }
         }
 
@@ -680,7 +672,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
      */
     public ICollection GetRolePackageDefs()
     {
-        ArrayList arrayList = new ArrayList();
+        ArrayList alRolePackages = new ArrayList();
         // Enumerated under the SyncRoot lock, as the add paths are.
         synchronized (m_htRolePackageSets.get_SyncRoot())
         {
@@ -690,11 +682,11 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
                 RolePackageSet rolePackageSet = (RolePackageSet)m_htRolePackageSets.get_Item(key);
                 if (rolePackageSet == null)
                     continue;
-                arrayList.AddRange(rolePackageSet.get_RolePackages());
+                alRolePackages.AddRange(rolePackageSet.get_RolePackages());
             }
         }
 
-        return arrayList;
+        return alRolePackages;
     }
 
 	protected RolePackageSet GetRolePackageSet(String strKey, Boolean bCreate, Boolean bLock)
@@ -761,9 +753,7 @@ public class SystemExtensionService implements ISystemExtensionService, IModuleS
             IDefinition snapIn = GetDatabaseSnapIn("Target", strTarget, strDefClassName);
             if (snapIn != null)
             {
-                ArrayList alDefs = (ArrayList)collDefs;
-                alDefs.Add(snapIn);
-                collDefs = alDefs;
+                ((ArrayList)collDefs).Add(snapIn);
             }
         }
 
