@@ -74,33 +74,22 @@ public class MessageService implements IModuleService, IMessageService
             // Parameters are expanded before the list holder, so a list format may itself come
             // from a parameter value.
             ReplaceParameters(mif, messageHolder);
-            strMessageString = messageHolder[0];
-              
-            String[] messageListHolder = new String[] {strMessageString};
-            ReplaceMessageList(mif, messageListHolder);
-            strMessageString = messageListHolder[0];
+            ReplaceMessageList(mif, messageHolder);
 
-            return strMessageString;
+            return messageHolder[0];
         }
     }
     //----------------------------------------------------------------------------------------------------
     private String GetModuleName(String strMessageId)
     {
-        String strModuleName;
-
         // The id is split on "."; for "CORE.ERRORS.NotFound" the module is "CORE" and the resource
         // file is "ERRORS".
-        strModuleName = StringUtils.GetSubString(strMessageId, MESSAGEID_SEPARATOR, 1);
-        return strModuleName;
+        return StringUtils.GetSubString(strMessageId, MESSAGEID_SEPARATOR, 1);
     }
     //----------------------------------------------------------------------------------------------------
     private String GetResourceFileName(String strMessageId)
     {
-        String strResourceFileName;
-
-        strResourceFileName = StringUtils.GetSubString(strMessageId, MESSAGEID_SEPARATOR, 2);
-
-        return strResourceFileName;
+        return StringUtils.GetSubString(strMessageId, MESSAGEID_SEPARATOR, 2);
     }
     //----------------------------------------------------------------------------------------------------
     public ResxReader GetResourceManager(String strModuleName,  String strResourceFileName)
@@ -139,9 +128,7 @@ public class MessageService implements IModuleService, IMessageService
     //----------------------------------------------------------------------------------------------------
     public String GetResourceString(String strMessageId)
     {
-        String strMsg = "";
-        strMsg = GetStringFromResource(strMessageId);
-        return strMsg;
+        return GetStringFromResource(strMessageId);
     }
     //----------------------------------------------------------------------------------------------------
     private String GetStringFromResource(String strMessageId)
@@ -302,13 +289,8 @@ public class MessageService implements IModuleService, IMessageService
     {
         // Plain "$$(name)$$" holders are replaced first, so their values can never be read as
         // format holders.
-        String[] standardHolder = new String[] {strMessageString[0]};
-        ReplaceStandardParameterHolder(mif, standardHolder);
-        strMessageString[0] = standardHolder[0];
-        
-        String[] formatHolder = new String[] {strMessageString[0]};
-        ReplaceFormatParameterHolder(mif, formatHolder);
-        strMessageString[0] = formatHolder[0];
+        ReplaceStandardParameterHolder(mif, strMessageString);
+        ReplaceFormatParameterHolder(mif, strMessageString);
     }
     //----------------------------------------------------------------------------------------------------
     private void ReplaceStandardParameterHolder(MessageInfo mif,  String[] strMessageString)
