@@ -53,20 +53,16 @@ public class ResourceService implements IResourceService, IModuleService
         ResourceInfo ri;
         String strName;
         String strImage;
-        String strIcons;
-        String strImages;
         
         // Initialize
         alImages = new ArrayList();
-        strIcons = "ICONS.CONTENT";
-        strImages = "MODULEIMAGES";
 
         // Need to access modules
         this.m_htModules.AcquireReaderLock();
         try
         {
             // Need to process all resources in all modules
-            icValues = (ICollection)this.m_htModules.get_Coll().get_Values();
+            icValues = this.m_htModules.get_Coll().get_Values();
             ieModules = icValues.GetEnumerator();
             while (ieModules.MoveNext())
             {
@@ -162,8 +158,8 @@ public class ResourceService implements IResourceService, IModuleService
     public Stream GetResourceStreamFromModule(String strResource)
     {
         Stream stm;
-        ICollection iColl;
-        IEnumerator IEn;
+        ICollection icValues;
+        IEnumerator ieModules;
         ModuleInfo mi;
 
         stm = null;
@@ -174,14 +170,14 @@ public class ResourceService implements IResourceService, IModuleService
         {
             // We'll try to find an intersection between modulename and resource
             // Start with retrieving the collection
-            iColl = (ICollection)this.m_htModules.get_Coll().get_Values();
+            icValues = this.m_htModules.get_Coll().get_Values();
 
             // Start search with enumerator
-            IEn = iColl.GetEnumerator();
-            while (IEn.MoveNext())
+            ieModules = icValues.GetEnumerator();
+            while (ieModules.MoveNext())
             {
                 // Get reference to module
-                mi = (ModuleInfo)IEn.get_Current();
+                mi = (ModuleInfo)ieModules.get_Current();
 
                 // If resource found in module, we need to retrieve a direct contained resource
                 if (StringUtils.CompareLeft(mi.get_Name(), strResource, true))
