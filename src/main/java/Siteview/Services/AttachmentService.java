@@ -66,11 +66,11 @@ public class AttachmentService implements IAttachmentService
         IEnumerator itRelationships = relationships.GetEnumerator();
         while (itRelationships.MoveNext())
         {
-            Relationship relationship2 = (Relationship)itRelationships.get_Current();
+            Relationship rel = (Relationship)itRelationships.get_Current();
 
-            if (relationship2.get_Def().HasAnnotation("ATTACHMENTRELATIONSHIP"))
+            if (rel.get_Def().HasAnnotation("ATTACHMENTRELATIONSHIP"))
             {
-                relationship = relationship2;
+                relationship = rel;
                 break;
             }
         }
@@ -85,11 +85,9 @@ public class AttachmentService implements IAttachmentService
             {
                 BusinessObject busOb = (BusinessObject)itObjects.get_Current();
                 Field fieldName = busOb.GetAnnotatedField("ATTACHMENTNAME");
-                Field fieldPath = busOb.GetAnnotatedField("ATTACHMENTPATH");
 
                 // The name is compared ignoring case, and only the first object whose name matches
-                // is taken. The path argument and the path field are read but take no part in the
-                // match.
+                // is taken. The path argument takes no part in the match.
                 if (StringStaticWrapper.Compare(fieldName.GetString(),strAttachmentName,true) == 0 )
                 {
                     bExists = true;

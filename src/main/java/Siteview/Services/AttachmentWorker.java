@@ -174,7 +174,7 @@ public class AttachmentWorker implements IAttachmentWorker
         catch (system.Exception exc)
         {
             // If the exception is related to the fact that the attachment has been aborted, we don't report it.
-            if (!((Object)exc instanceof ThreadAbortException) && !((Object)exc.get_InnerException() instanceof ThreadAbortException))
+            if (!(exc instanceof ThreadAbortException) && !(exc.get_InnerException() instanceof ThreadAbortException))
                 m_oError = new SiteviewException(Res.get_Default().GetString("AttachmentService.ErrorUploading"), exc);
 
             // The attachment object this save registered has no file, so it is removed again.
