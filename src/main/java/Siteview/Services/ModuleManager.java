@@ -188,9 +188,7 @@ public class ModuleManager implements IModuleManager
     public IModule GetModuleSnapin(String strName)
     {
         IModule snapin = null;
-        ModuleInfo mi = null;
-        
-        mi = GetModuleInfo(strName);
+        ModuleInfo mi = GetModuleInfo(strName);
         if (mi != null)
         {
             snapin = mi.GetModuleSnapin();
